@@ -114,7 +114,7 @@ public final class BrokerSites {
     }
 
     private static String parsInfo(String[] r) {
-        return "<span id=\"BodyContent_statusLabel\">" + (r == null ? "Cargo number not on file." : r[4] + ".")
+        return "<span id=\"BodyContent_statusLabel\">" + (r == null ? "Cargo number not on file." : r[4])
                 + "</span><span id=\"BodyContent_transNumLabel\">" + (r == null ? "" : r[2])
                 + "</span><select name=\"ctl00$BodyContent$custOfcCodeList\"><option>-</option>"
                 + (r == null ? "" : "<option selected>" + r[3] + "</option>") + "</select>";

@@ -21,7 +21,7 @@ public class LookupTest extends ScreenTest {
                 {3, "", "0440 SARNIA", "RELEASED"},
                 {4, "", "0440 SARNIA", "RELEASED"},
                 {5, "2026-12-01 10:30", "0440 SARNIA", "RELEASED"},
-                {6, "", "0440 SARNIA", "RELEASED."},
+                {6, "", "0440 SARNIA", "RELEASED"},
         });
     }
 

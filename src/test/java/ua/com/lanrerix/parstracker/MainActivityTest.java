@@ -98,6 +98,17 @@ public class MainActivityTest extends ScreenTest {
     }
 
     @Test
+    public void nearNorthAndAxxessCutTheStatusAtItsFirstPeriod() {
+        sites.put("CD12345678", "2026-12-01 10:30", "t-1002", "0440 Sarnia", "Released. See office. Bay 2");
+        lookUp(3, "CD12345678");
+        assertEquals("RELEASED", text(R.id.parsstatus));
+        lookUp(4, "CD12345678");
+        assertEquals("RELEASED", text(R.id.parsstatus));
+        lookUp(6, "CD12345678");
+        assertEquals("RELEASED. SEE OFFICE. BAY 2", text(R.id.parsstatus));
+    }
+
+    @Test
     public void theWaitDialogShowsUntilTheResultAndAPauseCancelsTheLookup() {
         lookUp(0, NUMBER);
         activity.findViewById(R.id.check).performClick();

@@ -60,8 +60,8 @@ public class Axxess extends Request {
             item.setTransactionNumber(doc.getElementById(TRANS_NUMBER).text().toUpperCase());
             item.setReleaseOffice(doc.select(RELEASE_OFFICE).text().toUpperCase());
             // Status keeps only the text before the first period: "Released. Goods may move" gives
-            // "RELEASED".
-            item.setStatus(status.substring(0, status.indexOf(".")).toUpperCase());
+            // "RELEASED"; a status with no period is kept whole.
+            item.setStatus(status.split("\\.", 2)[0].toUpperCase());
         }
         return item;
     }

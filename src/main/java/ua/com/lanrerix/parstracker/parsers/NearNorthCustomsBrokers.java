@@ -56,8 +56,8 @@ public class NearNorthCustomsBrokers extends Request {
             item.setTransactionNumber(doc.getElementById(TRANS_NUMBER).text().toUpperCase());
             item.setReleaseOffice(doc.select(RELEASE_OFFICE).text().toUpperCase());
             // Only the text before the first period is kept: "Released. See office" gives
-            // "RELEASED".
-            item.setStatus(status.substring(0, status.indexOf(".")).toUpperCase());
+            // "RELEASED"; a status with no period is kept whole.
+            item.setStatus(status.split("\\.", 2)[0].toUpperCase());
         }
         return item;
     }
