@@ -43,14 +43,14 @@ public class Frontier extends Request {
     private PARSItem prepareItem(Document doc) {
         PARSItem item = new PARSItem();
         Elements data = doc.getElementsByClass(ROW);
-        Elements rows = null;
+        Elements cells = null;
         boolean found = false;
 
         // Each row's children are cells, and cell 2 holds the cargo number, compared ignoring
-        // case. The first match stops the loop, leaving rows on that row.
+        // case. The first match stops the loop, leaving cells on that row.
         for (Element e : data) {
-            rows = e.children();
-            if (rows.get(2).text().equalsIgnoreCase(pars)) {
+            cells = e.children();
+            if (cells.get(2).text().equalsIgnoreCase(pars)) {
                 found = true;
                 break;
             }
@@ -61,10 +61,10 @@ public class Frontier extends Request {
         // Cells 1, 3, 4 and 5 hold date, transaction, release office and status. No matching row,
         // or no rows at all, gives "NOT FOUND".
         if (found) {
-            item.setDate(rows.get(1).text().toUpperCase());
-            item.setTransactionNumber(rows.get(3).text().toUpperCase());
-            item.setReleaseOffice(rows.get(4).text().toUpperCase());
-            item.setStatus(rows.get(5).text().toUpperCase());
+            item.setDate(cells.get(1).text().toUpperCase());
+            item.setTransactionNumber(cells.get(3).text().toUpperCase());
+            item.setReleaseOffice(cells.get(4).text().toUpperCase());
+            item.setStatus(cells.get(5).text().toUpperCase());
         } else
             item.setStatus(NOT_FOUND);
 

@@ -42,19 +42,19 @@ public class SMHewittSarnia extends Request {
     private PARSItem prepareItem(Document doc) {
         PARSItem item = new PARSItem();
         // The result cells are read by position inside the mainPanel element.
-        Elements arr = doc.getElementById("mainPanel").getElementsByClass("content_noline");
+        Elements cells = doc.getElementById("mainPanel").getElementsByClass("content_noline");
         item.setNumber(pars);
 
         // Exactly two cells means no result. Otherwise cell 1 is the transaction, 2 the status and
         // 3 the date, so at least four cells are needed.
-        if (arr.size() == 2)
+        if (cells.size() == 2)
             item.setStatus(NOT_FOUND);
         else {
-            item.setDate(arr.get(3).text().toUpperCase());
-            item.setTransactionNumber(arr.get(1).text().toUpperCase());
+            item.setDate(cells.get(3).text().toUpperCase());
+            item.setTransactionNumber(cells.get(1).text().toUpperCase());
             // This page gives no release office.
             item.setReleaseOffice("");
-            item.setStatus(arr.get(2).text().toUpperCase());
+            item.setStatus(cells.get(2).text().toUpperCase());
         }
         return item;
     }
